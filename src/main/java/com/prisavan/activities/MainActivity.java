@@ -365,6 +365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             if (App.getInstance().needBindGio) {
                 reportGioMessage();
+                App.getInstance().needBindGio = false;
             }
         }
         pendingCategoryId = intent.getStringExtra("categoryId");
@@ -532,13 +533,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
-            // Message 1824 caches the category in the user's preferences under App_category and
+            // Message 1824 caches the category in the default preferences under App_category and
             // then builds the tabs. A saved lastLaunchTag, if one exists, takes priority and is
             // used only once before being reset to -1. Otherwise tab 1 is used.
             case 1824:
                 if (msg.obj != null) {
                     homeSelectCourse = (HomeSelectCourse) msg.obj;
-                    AppPreferences.Editor mainEditor = userPrefs.edit();
+                    AppPreferences.Editor mainEditor = configPrefs.edit();
                     String jsonObj = new Gson().toJson(homeSelectCourse);
                     mainEditor.putString("App_category", jsonObj);
                     mainEditor.apply();
@@ -828,7 +829,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Without a course list there is nothing to select, so the user is sent to pick an exam,
         // and the bar is not built.
         if (homeSelectCourse == null || ListUtil.isEmpty(homeSelectCourse.getCourseList())) {
-            FileLogger.e("VolleyHttpUtil", "-----------homeSelectCourse is null or homeSelectCourse.getCourseList() is null");
+            FileLogger.error("VolleyHttpUtil", "-----------homeSelectCourse is null or homeSelectCourse.getCourseList() is null");
             startActivity(new Intent(mContext, SelectExaminActivity.class));
             return;
         }

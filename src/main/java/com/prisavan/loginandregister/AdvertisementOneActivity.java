@@ -65,7 +65,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         public void onViewClick(View view) {
             if (view.getId() == R.id.id_jump) {
                 //用户启动倒计时页面
-                MainActivity.recordAdClick(advertisement.getList().get(0).getId(), "3", "", appContext_Two, this.getClass().getSimpleName());
+                MainActivity.recordAdEvent(advertisement.getList().get(0).getId(), "3", "", appContext_Two, this.getClass().getSimpleName());
                 // Setting canAutoScroll to false stops the countdown from also calling goNext.
                 // onResume uses the same flag to go on once the user returns from an ad target.
                 canAutoScroll = false;
@@ -203,7 +203,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                         if (advertisementBean == null) {
                             return;
                         }
-                        MainActivity.recordAdClick(advertisementBean.getId(), "2", "", appContext_Two, this.getClass().getSimpleName());
+                        MainActivity.recordAdEvent(advertisementBean.getId(), "2", "", appContext_Two, this.getClass().getSimpleName());
                         ViewPagerBanner banner = BannerConverter.toBanner(advertisementBean);
                         final JumpParam viewPagerSwitchParam = new JumpParam(banner);
 
@@ -384,7 +384,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                 goNext();
             } else {
                 //只显示一条广告，每次启动按顺序轮换
-                if (MainActivity.shouldRotateBootAd() && advertisement.getList() != null && advertisement.getList().size() > 0) {
+                if (MainActivity.isSupportedFlavor() && advertisement.getList() != null && advertisement.getList().size() > 0) {
                     // The stored position can be larger than the current list when the server
                     // sends fewer ads than before.
                     if (curBootPosition > advertisement.getList().size() - 1) {

@@ -1,0 +1,7 @@
+package com.prisavan.fragments;
+
+public class ClassFragment extends PageFragment {
+    public ClassFragment() {
+        super("班级");
+    }
+}

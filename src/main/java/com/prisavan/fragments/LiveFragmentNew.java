@@ -1,0 +1,7 @@
+package com.prisavan.fragments;
+
+public class LiveFragmentNew extends PageFragment {
+    public LiveFragmentNew() {
+        super("直播");
+    }
+}

@@ -1,0 +1,7 @@
+package com.prisavan.fragments;
+
+public class MyFragment extends PageFragment {
+    public MyFragment() {
+        super("我的");
+    }
+}
