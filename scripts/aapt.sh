@@ -9,7 +9,7 @@ for aar in "$target"/aar/*.aar; do
     name=$(basename "$aar" .aar); dir="$target/aar-x/$name"
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes"
+        [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$target/classes" >/dev/null 2>&1
     done
     if [ -s "$dir/R.txt" ] && [ -d "$dir/res" ]; then
         # old aapt rejects the short <id name="x"/> form

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.bkquestionbank_teacher.BuildConfig;
 import com.bkquestionbank_teacher.R;
 import com.google.gson.Gson;
+import com.prisavan.activities.MainActivity;
 import com.prisavan.bean.ADMData;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.User;
@@ -76,9 +77,11 @@ public class App extends Application {
         Map<String, String> params = new HashMap<>(16);
         params.put("type", "1");
         params.put("market", market);
-        params.put("categoryid", orEmpty(homeSelectCourse != null ? homeSelectCourse.getCategoryId() : null));
-        params.put("courseid", orEmpty(currentCourse != null ? currentCourse.getId() : null));
-        params.put("uid", orEmpty(getUser(this).getUid()));
+        // The main screen calls this while it starts, before its course data reaches this App.
+        HomeSelectCourse category = MainActivity.homeSelectCourse;
+        params.put("categoryid", orEmpty(category != null ? category.getCategoryId() : null));
+        params.put("courseid", orEmpty(MainActivity.currentCourse != null ? MainActivity.currentCourse.getId() : null));
+        params.put("uid", getUser(this).getUid());
         params.put("version", BuildConfig.VERSION_NAME);
         params.put("pageType", "0");
         params.put("isChange", "0");

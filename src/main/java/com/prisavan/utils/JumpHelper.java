@@ -28,7 +28,7 @@ public class JumpHelper {
             if ("16".equals(param.getPageId())) {
                 App.pendingTab = 4;
                 String courseId = param.getCourseId();
-                if (courseId != null && courseId.matches("\\d{1,9}")) {
+                if (!TextUtils.isEmpty(courseId)) {
                     App.targetCourseId = Integer.parseInt(courseId);
                 }
                 intent = new Intent(context, MainActivity.class);
