@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.prisavan.activities.MainActivity;
+import com.prisavan.stub.BackendStub;
 import com.prisavan.utils.AppPreferences;
+
+import java.net.URI;
 
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +59,11 @@ public final class Fixtures {
         MainActivity.homeSelectCourse = null;
         MainActivity.currentCourse = null;
         MainActivity.homeFragment = null;
+    }
+
+    /** The backend stand-in on the port of the app's base_url setting. */
+    public static BackendStub server() {
+        return BackendStub.start(URI.create(App.baseUrl).getPort());
     }
 
     public static Intent mainIntent(String category) {

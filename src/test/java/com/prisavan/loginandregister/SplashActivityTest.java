@@ -71,7 +71,7 @@ public class SplashActivityTest {
     @Test
     public void pickingSubjectStoresItAndOpensMainOnThatCourse() {
         Fixtures.signIn();
-        BackendStub server = BackendStub.start(BackendStub.DEFAULT_PORT);
+        BackendStub server = Fixtures.server();
         try {
             SelectSubjectActivity screen = Robolectric.buildActivity(SelectSubjectActivity.class).setup().get();
             LinearLayout list = screen.findViewById(com.bkquestionbank_teacher.R.id.subject_list);
