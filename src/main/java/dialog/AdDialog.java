@@ -28,7 +28,7 @@ public class AdDialog extends Dialog {
         // A tap records the click (event "2"), opens the ad's target and closes the dialog.
         pager.setOnRootAdsPagerItemClickListener(position -> {
             ADMData.ListBean ad = ads.get(position % ads.size());
-            MainActivity.recordAdEvent(ad.getId(), "2", ad.getPageId(), getContext(), "AdDialog");
+            MainActivity.recordAdEvent(ad.getId(), "2", "", getContext(), "AdDialog");
             JumpHelper.getInstance().jump(getContext(), new JumpParam(BannerConverter.toBanner(ad)));
             dismiss();
         });
