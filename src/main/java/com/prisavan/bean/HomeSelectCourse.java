@@ -22,10 +22,6 @@ public class HomeSelectCourse {
         this.templateId = templateId;
     }
 
-    public int getIsShowUnit() {
-        return isShowUnit;
-    }
-
     public void setIsShowUnit(int isShowUnit) {
         this.isShowUnit = isShowUnit;
     }
