@@ -12,7 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +28,7 @@ import com.google.gson.Gson;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.SelectSubjectActivity;
 import com.prisavan.bean.ADMData;
+import com.prisavan.fragments.FeaturedCourseFragment;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.stub.BackendStub;
 import com.prisavan.utils.HttpUtil;
@@ -171,9 +174,18 @@ public class NetworkJobsTest {
         assertEquals("13800000000", UdeskSDKManager.lastInfo.get("cellphone"));
     }
 
+    /** The main screen as a first run opens it: the subject list queried, 中学教师资格 picked. */
+    private static ActivityController<MainActivity> startPicked() {
+        SelectSubjectActivity screen = Robolectric.buildActivity(SelectSubjectActivity.class).setup().get();
+        LinearLayout list = screen.findViewById(R.id.subject_list);
+        Fixtures.await(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        return start(Fixtures.nextStarted(screen));
+    }
+
     @Test
     public void pageAdsAskedOncePerPageShownAndTapped() {
-        ActivityController<MainActivity> c = start();
+        ActivityController<MainActivity> c = startPicked();
         assertEquals(1, count(sent, "pageType=1&"));
         c.pause().resume();
         assertEquals(1, count(sent, "pageType=1&"));
@@ -190,11 +202,16 @@ public class NetworkJobsTest {
         assertEquals(1, pager.getAdapter().getCount());
         pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        Fixtures.await(() -> server.adRecords.size() == 1 && App.pendingTab == 4);
+        Fixtures.await(() -> server.adRecords.size() == 1 && shadowOf(c.get()).peekNextStartedActivity() != null);
         assertEquals("a3", server.adRecords.get(0).get("id"));
         assertEquals("2", server.adRecords.get(0).get("event"));
-        assertEquals(102, App.targetCourseId);
         assertFalse(ad.isShowing());
+        c.pause().newIntent(Fixtures.nextStarted(c.get())).resume();
+        Fixtures.await(() -> done.size() == sent.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = c.get().getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
+        assertEquals(FeaturedCourseFragment.class, page.getClass());
+        assertEquals(102, page.getArguments().getInt("courseId"));
     }
 
     @Test

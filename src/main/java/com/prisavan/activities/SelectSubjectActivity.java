@@ -98,6 +98,7 @@ public class SelectSubjectActivity extends BaseActivity {
         } else {
             hideLoading();
             HomeSelectCourse result = (HomeSelectCourse) msg.obj;
+            new AppPreferences(this, null, 0).edit().putString("App_category", new Gson().toJson(result)).apply();
             showCourses(result);
         }
     }

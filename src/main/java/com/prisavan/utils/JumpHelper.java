@@ -26,12 +26,11 @@ public class JumpHelper {
         new Handler(Looper.getMainLooper()).post(() -> {
             Intent intent;
             if ("16".equals(param.getPageId())) {
-                App.pendingTab = 4;
                 String courseId = param.getCourseId();
                 if (!TextUtils.isEmpty(courseId)) {
                     App.targetCourseId = Integer.parseInt(courseId);
                 }
-                intent = new Intent(context, MainActivity.class);
+                intent = new Intent(context, MainActivity.class).putExtra("showtag", 4);
             } else if (!TextUtils.isEmpty(param.getUrl())) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(param.getUrl()));
             } else {

@@ -269,7 +269,7 @@ public class MainActivityTest {
         MainActivity a = start(0);
         Intent next = Fixtures.nextStarted(a);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        ctl.newIntent(next);
+        ctl.pause().newIntent(next).resume();
         Fragment f = page(a);
         assertEquals(FeaturedCourseFragment.class, f.getClass());
         assertEquals(102, f.getArguments().getInt("courseId"));

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bkquestionbank_teacher.R;
@@ -22,6 +23,7 @@ import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.SelectExaminActivity;
 import com.prisavan.activities.SelectSubjectActivity;
 import com.prisavan.bean.HomeSelectCourse;
+import com.prisavan.fragments.FeaturedCourseFragment;
 import com.prisavan.stub.BackendStub;
 import com.prisavan.utils.HttpUtil;
 
@@ -170,14 +172,18 @@ public class AdvertisementOneActivityTest {
         assertEquals(ChooseLoginModeActivity.class.getName(), nextClass(a));
 
         Fixtures.signIn();
-        a = build("main", banner(ad(1))).setup().get();
-        tap(a.findViewById(R.id.root_ad_pager));
-        assertTrue(a.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextClass(a));
-        Fixtures.await(() -> App.pendingTab == 4 && recorded("a1", "2"));
-        assertEquals(101, App.targetCourseId);
-        Intent jump = Fixtures.nextStarted(a);
-        assertEquals(MainActivity.class.getName(), jump.getComponent().getClassName());
+        Fixtures.prefs().edit().putString("App_category", Fixtures.category(0)).apply();
+        AdvertisementOneActivity s = build("main", banner(ad(1)), Fixtures.category(0)).setup().get();
+        tap(s.findViewById(R.id.root_ad_pager));
+        assertTrue(s.isFinishing());
+        Intent first = Fixtures.nextStarted(s);
+        Fixtures.await(() -> recorded("a1", "2") && shadowOf(s).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, first).setup();
+        main.pause().newIntent(Fixtures.nextStarted(s)).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = main.get().getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
+        assertEquals(FeaturedCourseFragment.class, page.getClass());
+        assertEquals(101, page.getArguments().getInt("courseId"));
 
         ActivityController<AdvertisementOneActivity> c = build("main", banner(ad(2))).setup();
         AdvertisementOneActivity b = c.get();
