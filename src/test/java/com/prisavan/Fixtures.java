@@ -8,11 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import com.bkquestionbank_teacher.R;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.stub.BackendStub;
 import com.prisavan.utils.AppPreferences;
 
 import java.net.URI;
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +76,12 @@ public final class Fixtures {
 
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The page the main screen shows, once the main looper's pending work has run. */
+    public static Fragment page(MainActivity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return a.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on Volley's threads). */

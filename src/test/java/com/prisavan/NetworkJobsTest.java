@@ -208,8 +208,7 @@ public class NetworkJobsTest {
         assertFalse(ad.isShowing());
         c.pause().newIntent(Fixtures.nextStarted(c.get())).resume();
         Fixtures.await(() -> done.size() == sent.size());
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = c.get().getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
+        Fragment page = Fixtures.page(c.get());
         assertEquals(FeaturedCourseFragment.class, page.getClass());
         assertEquals(102, page.getArguments().getInt("courseId"));
     }

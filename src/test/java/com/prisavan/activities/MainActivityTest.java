@@ -61,13 +61,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static Fragment page(MainActivity a) {
-        idle();
-        return a.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
-    }
-
     private static void shows(Class<?> c, MainActivity a) {
-        assertEquals(c, page(a).getClass());
+        assertEquals(c, Fixtures.page(a).getClass());
     }
 
     private static ViewGroup bar(MainActivity a) {
@@ -128,7 +123,7 @@ public class MainActivityTest {
             }
             for (int type : new int[] {1, 4, 10, 6}) {
                 a.switchFragment(type);
-                Fragment f = page(a);
+                Fragment f = Fixtures.page(a);
                 int k = type == 1 ? 0 : type == 6 ? 2 : 1;
                 assertEquals(pages[i][k], f.getClass());
                 if (k == 1) {
@@ -161,7 +156,7 @@ public class MainActivityTest {
         ViewGroup bar = bar(a);
         assertTrue(bar.getChildAt(1).isSelected());
         assertFalse(bar.getChildAt(0).isSelected());
-        ScrollView sv = page(a).getView().findViewById(R.id.home_scrollview);
+        ScrollView sv = Fixtures.page(a).getView().findViewById(R.id.home_scrollview);
         ((TextView) sv.findViewById(R.id.page_args)).setText("行\n".repeat(300));
         idle();
         sv.scrollTo(0, 300);
@@ -270,7 +265,7 @@ public class MainActivityTest {
         Intent next = Fixtures.nextStarted(a);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ctl.pause().newIntent(next).resume();
-        Fragment f = page(a);
+        Fragment f = Fixtures.page(a);
         assertEquals(FeaturedCourseFragment.class, f.getClass());
         assertEquals(102, f.getArguments().getInt("courseId"));
         assertNull(Fixtures.nextStarted(a));

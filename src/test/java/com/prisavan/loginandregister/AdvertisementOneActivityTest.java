@@ -177,11 +177,11 @@ public class AdvertisementOneActivityTest {
         tap(s.findViewById(R.id.root_ad_pager));
         assertTrue(s.isFinishing());
         Intent first = Fixtures.nextStarted(s);
+        assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
         Fixtures.await(() -> recorded("a1", "2") && shadowOf(s).peekNextStartedActivity() != null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, first).setup();
         main.pause().newIntent(Fixtures.nextStarted(s)).resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = main.get().getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
+        Fragment page = Fixtures.page(main.get());
         assertEquals(FeaturedCourseFragment.class, page.getClass());
         assertEquals(101, page.getArguments().getInt("courseId"));
 
