@@ -105,8 +105,12 @@ public class NetworkJobsTest {
 
     @Test
     public void categoryIsQueriedCachedAndReused() {
-        RecyclerView bar = bar(start(bare()));
+        // a deep link before any category is cached: tab and course are kept for the queried tabs
+        ActivityController<MainActivity> c = start(bare().putExtra("showtag", 4).putExtra("categoryId", "1218").putExtra("courseId", "102"));
+        RecyclerView bar = bar(c);
         Fixtures.await(() -> bar.getAdapter() != null);
+        assertEquals(FeaturedCourseFragment.class, Fixtures.page(c.get()).getClass());
+        assertEquals("102", MainActivity.currentCourse.getId());
         assertEquals(4, bar.getAdapter().getItemCount());
         assertEquals("1218", new Gson().fromJson(Fixtures.prefs().getString("App_category", ""), HomeSelectCourse.class).getCategoryId());
         assertEquals(4, bar(start(bare())).getAdapter().getItemCount());

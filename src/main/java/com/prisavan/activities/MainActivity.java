@@ -371,12 +371,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         pendingCategoryId = intent.getStringExtra("categoryId");
         pendingCourseId = intent.getStringExtra("courseId");
         // A deep link with a categoryId switches currentCourse to the course with pendingCourseId,
-        // if such a course exists in the list. This relies on homeSelectCourse and currentCourse
-        // already being set.
+        // if such a course exists in the list. While the course data is still being fetched, the
+        // tabs pick that course once it arrives (message 1824).
         if (!TextUtils.isEmpty(pendingCategoryId)) {
-            if (homeSelectCourse.getCourseList() != null && !currentCourse.getId().equals(pendingCourseId)) {
+            if (homeSelectCourse != null && homeSelectCourse.getCourseList() != null
+                    && (currentCourse == null || !currentCourse.getId().equals(pendingCourseId))) {
                 for (HomeSelectCourse.CourseListBean courseListBean : homeSelectCourse.getCourseList()) {
-                    if (pendingCourseId.equals(courseListBean.getId())) {
+                    if (courseListBean.getId().equals(pendingCourseId)) {
                         currentCourse = courseListBean;
                     }
                 }
@@ -431,7 +432,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!"1218".contains(",")) {
             String categoryJson = new AppPreferences(mContext, null, 0).getString("App_category", null);
             if (TextUtils.isEmpty(categoryJson)) {
-                // The result of this query comes back as message 1824 in onHandlerMessage.
+                // The result of this query comes back as message 1824 in onHandlerMessage, which
+                // opens showTag from lastLaunchTag.
+                lastLaunchTag = showTag;
                 SelectSubjectActivity.queryCategory(mContext, mHandler, "1218");
             } else {
                 homeSelectCourse = new Gson().fromJson(categoryJson, HomeSelectCourse.class);

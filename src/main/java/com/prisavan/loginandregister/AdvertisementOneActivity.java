@@ -65,7 +65,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         public void onViewClick(View view) {
             if (view.getId() == R.id.id_jump) {
                 //用户启动倒计时页面
-                MainActivity.recordAdEvent(advertisement.getList().get(0).getId(), "3", "", appContext_Two, this.getClass().getSimpleName());
+                MainActivity.recordAdEvent(advertisement.getList().get(0).getId(), "3", "", appContext_Two, AdvertisementOneActivity.this.getClass().getSimpleName());
                 // Setting canAutoScroll to false stops the countdown from also calling goNext.
                 // onResume uses the same flag to go on once the user returns from an ad target.
                 canAutoScroll = false;
@@ -125,13 +125,14 @@ public class AdvertisementOneActivity extends BaseActivity {
         @Override
         public void run() {
             // Swiping pauses auto-scroll only for the current tick. While the user is touching,
-            // the runnable does not re-post itself, so scrolling stays stopped until the window is
-            // attached again.
+            // the runnable skips the move and tries again on the next tick.
             if (!touching && advertisement.getList().size() > 1) {
                 int currentItem = mPager.getCurrentItem();
                 // Moving forward one virtual position at a time never wraps back to the start
                 // within a normal session, because the start point is near 2^30.
                 mPager.setCurrentItem(++currentItem, true);
+                mainThreadHandler.postDelayed(this, 2000);
+            } else if (advertisement.getList().size() > 1) {
                 mainThreadHandler.postDelayed(this, 2000);
             }
         }
@@ -203,7 +204,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                         if (advertisementBean == null) {
                             return;
                         }
-                        MainActivity.recordAdEvent(advertisementBean.getId(), "2", "", appContext_Two, this.getClass().getSimpleName());
+                        MainActivity.recordAdEvent(advertisementBean.getId(), "2", "", appContext_Two, AdvertisementOneActivity.this.getClass().getSimpleName());
                         ViewPagerBanner banner = BannerConverter.toBanner(advertisementBean);
                         final JumpParam viewPagerSwitchParam = new JumpParam(banner);
 

@@ -82,7 +82,7 @@ public class FileLogger {
      * Writes one line to a file named after the day, for example 20240105.txt. Each call reopens
      * the file in append mode, so lines from earlier calls that day are kept.
      */
-    private static void writeLog(String opt, String msg, String ex) {
+    private static synchronized void writeLog(String opt, String msg, String ex) {
         Date now = new Date();
         String date = dateFormat.format(now);
         String time = timeFormat.format(now);
@@ -169,16 +169,12 @@ public class FileLogger {
         }
         //读取当天的日志文件
         File file = new File(dirPath, date + fileSuffix);
-        try {
-            FileWriter fstream = new FileWriter(file, true);
-            BufferedWriter out = new BufferedWriter(fstream);
+        // Closing the BufferedWriter flushes the line; both writers close on the error path too.
+        try (FileWriter fstream = new FileWriter(file, true);
+             BufferedWriter out = new BufferedWriter(fstream)) {
             //写文件
             out.write(finalLog);
             out.newLine();
-            // Closing the BufferedWriter flushes the line. If this step is skipped, the write may
-            // never reach the file.
-            out.close();
-            fstream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

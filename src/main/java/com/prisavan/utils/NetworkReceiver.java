@@ -64,21 +64,21 @@ public class NetworkReceiver extends BroadcastReceiver{
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         //您获取有关当前连接的网络的详细信息。如果不存在这样的网络，则返回null。
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        // If the system reports no mobile or no Wi-Fi info, the method returns early and the
+        // If the system reports neither mobile nor Wi-Fi info, the method returns early and the
         // listener is never called.
-        if (mobileNetInfo == null || wifiNetInfo == null) {
-            //缺少移动网络或wifi信息时不处理
+        if (mobileNetInfo == null && wifiNetInfo == null) {
+            //缺少移动网络和wifi信息时不处理
             return;
         }
-        if(mobileNetInfo != null && wifiNetInfo != null){
+        if(mobileNetInfo != null || wifiNetInfo != null){
             // When the active network is connected but is neither mobile nor Wi-Fi, networkType
             // keeps its previous value.
             if (networkInfo != null && networkInfo.isConnected()) {
                 //当前网络是连接的
-                if (mobileNetInfo.isConnected()) {
+                if (mobileNetInfo != null && mobileNetInfo.isConnected()) {
                     //判断当前网络连接的是不是移动网络
                     networkType = ConnectivityManager.TYPE_MOBILE;
-                } else if(wifiNetInfo.isConnected()) {
+                } else if(wifiNetInfo != null && wifiNetInfo.isConnected()) {
                     //判断当前网络连接的是不是wifi连接
                     networkType = ConnectivityManager.TYPE_WIFI;
                 }

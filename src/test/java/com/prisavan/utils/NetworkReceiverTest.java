@@ -48,11 +48,13 @@ public class NetworkReceiverTest {
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
         network(false, true);
         broadcast("com.bkquestionbank_teacher");
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no cellular hardware
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
         network(false, false);
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver.unregister();
         network(true, false);
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
-        assertEquals(List.of(ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI, -1), types);
+        assertEquals(List.of(ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_WIFI, -1), types);
     }
 }
