@@ -126,13 +126,13 @@ public class AdvertisementOneActivity extends BaseActivity {
         public void run() {
             // Swiping pauses auto-scroll only for the current tick. While the user is touching,
             // the runnable skips the move and tries again on the next tick.
-            if (!touching && advertisement.getList().size() > 1) {
-                int currentItem = mPager.getCurrentItem();
-                // Moving forward one virtual position at a time never wraps back to the start
-                // within a normal session, because the start point is near 2^30.
-                mPager.setCurrentItem(++currentItem, true);
-                mainThreadHandler.postDelayed(this, 2000);
-            } else if (advertisement.getList().size() > 1) {
+            if (advertisement.getList().size() > 1) {
+                if (!touching) {
+                    int currentItem = mPager.getCurrentItem();
+                    // Moving forward one virtual position at a time never wraps back to the start
+                    // within a normal session, because the start point is near 2^30.
+                    mPager.setCurrentItem(++currentItem, true);
+                }
                 mainThreadHandler.postDelayed(this, 2000);
             }
         }
