@@ -411,10 +411,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * resumed is a static field shared across instances. It is cleared here, and the app's
-     * reference to this activity is dropped.
+     * reference to this activity is dropped, as are the static views, bar adapter and tab
+     * fragments of this instance (a newer instance's are kept).
      */
     @Override
     protected void onDestroy() {
+        if (menuLayout == findViewById(R.id.main_menu)) {
+            menuLayout = offlineLayout = null;
+            mainBarAdapter = null;
+            homeFragment = null;
+            classFragment = null;
+            myClassFragment = null;
+        }
         super.onDestroy();
         resumed = false;
         App.getInstance().detachActivity();
