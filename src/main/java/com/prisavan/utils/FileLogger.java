@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bkquestionbank_teacher.BuildConfig;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -63,7 +65,6 @@ public class FileLogger {
             }
             Log.w(tag, msg);
         }
-        // Arguments go to writeLog as (opt, tag, msg), so a file line reads "time opt tag msg".
         writeLog("warn的日志", tag, msg);
     }
 
@@ -82,13 +83,13 @@ public class FileLogger {
      * Writes one line to a file named after the day, for example 20240105.txt. Each call reopens
      * the file in append mode, so lines from earlier calls that day are kept.
      */
-    private static synchronized void writeLog(String opt, String msg, String ex) {
+    private static synchronized void writeLog(String opt, String tag, String msg) {
         Date now = new Date();
         String date = dateFormat.format(now);
         String time = timeFormat.format(now);
-        String finalLog = time + " " + opt + " " + msg + " " + ex;
+        String finalLog = time + " " + opt + " " + tag + " " + msg;
         // 按应用包名选择日志目录
-        switch ("com.bkquestionbank_teacher") {
+        switch (BuildConfig.APPLICATION_ID) {
             case "com.prisavan_fire":
                 logSubdir = "/firelog/";
                 break;
@@ -170,8 +171,8 @@ public class FileLogger {
         //读取当天的日志文件
         File file = new File(dirPath, date + fileSuffix);
         // Closing the BufferedWriter flushes the line; both writers close on the error path too.
-        try (FileWriter fstream = new FileWriter(file, true);
-             BufferedWriter out = new BufferedWriter(fstream)) {
+        try (FileWriter fileWriter = new FileWriter(file, true);
+             BufferedWriter out = new BufferedWriter(fileWriter)) {
             //写文件
             out.write(finalLog);
             out.newLine();
@@ -191,18 +192,18 @@ public class FileLogger {
         String dirPath = org.xutils.x.app().getExternalFilesDir("") + logSubdir;
         File dir = new File(dirPath);
         if (dir.isDirectory()) {
-            File tf;
-            File[] tmps = dir.listFiles();
+            File file;
+            File[] files = dir.listFiles();
 
             List<String> logs = new ArrayList<String>();
-            if (tmps != null && tmps.length > 0) {
-                for (int i = 0; i < tmps.length; i++) {
-                    tf = tmps[i];
-                    String logName = tf.getName();
+            if (files != null && files.length > 0) {
+                for (int i = 0; i < files.length; i++) {
+                    file = files[i];
+                    String logName = file.getName();
                     if (logName != null && logName.length() > 0) {
                         // Only .txt files are counted or deleted. Other files in the directory are
                         // left alone.
-                        if (logName.endsWith(".txt")) {
+                        if (logName.endsWith(fileSuffix)) {
                             logs.add(logName);
                         }
                     }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.bkquestionbank_teacher.BuildConfig;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 public class NetworkReceiver extends BroadcastReceiver{
@@ -32,9 +33,9 @@ public class NetworkReceiver extends BroadcastReceiver{
         this.context = context;
         this.listener = listener;
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // A broadcast with this custom action runs the same connectivity check as a real network
+        // A broadcast with the application id as its action runs the same connectivity check as a real network
         // change.
-        intentFilter.addAction("com.bkquestionbank_teacher");
+        intentFilter.addAction(BuildConfig.APPLICATION_ID);
         this.context.registerReceiver(this,intentFilter);
     }
 //添加销毁广播的方法 通过之前传入的上下文对象进行销毁这个广播 对应注册的时候的注释
