@@ -315,15 +315,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         densityDpi = dm.densityDpi;
-        MainActivity.density = dm.density;
+        density = dm.density;
         // The dp sizes are pixels divided by density and truncated. For example, 1080 px at
         // density 2.75 gives 392 dp.
         screenWidthDp = (int) (screenWidth / density);
         screenHeightDp = (int) (screenHeight / density);
 
 
-        String userPref_name = "user_" + App.getUser(mContext).getUid();
-        userPrefs = new AppPreferences(mContext, userPref_name, 0);
+        String userPrefsName = "user_" + App.getUser(mContext).getUid();
+        userPrefs = new AppPreferences(mContext, userPrefsName, Context.MODE_PRIVATE);
 
         String userCourseJson = userPrefs.getString("default_course", "");
         // An empty saved value makes Gson return null, so currentCourse can be null until
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         launchTag = intent.getIntExtra("tag", 2);
         isLaunched = true;
         App.isOffline = intent.getBooleanExtra("offlineTag", false);
-        int intExtra = intent.getIntExtra("showtag", 1);
+        int showTag = intent.getIntExtra("showtag", 1);
         // In offline mode the preferences and network setup are skipped. The cached App course
         // data is used, and the "我的" tab is opened.
         if (App.isOffline) {
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             homeSelectCourse = App.getInstance().homeSelectCourse;
             switchFragment(6);
         } else {
-            configPrefs = new AppPreferences(mContext, null, 0);
+            configPrefs = new AppPreferences(mContext, null, Context.MODE_PRIVATE);
             String mainInfo = intent.getStringExtra("homeSelectCourse");
             homeSelectCourse = new Gson().fromJson(mainInfo, HomeSelectCourse.class);
 
@@ -359,9 +359,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // bar list. Otherwise the course data is fetched first, and the tabs are built in the
             // callback.
             if (homeSelectCourse == null || ListUtil.isEmpty(homeSelectCourse.getCourseList()) || homeSelectCourse.isEmptyBarList()) {
-                fetchInterestCourses(intExtra);
+                fetchInterestCourses(showTag);
             } else {
-                applyCourseTabs(intExtra);
+                applyCourseTabs(showTag);
             }
             if (App.getInstance().needBindGio) {
                 reportGioMessage();
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Instrumented
     protected void onNewIntent(Intent intent) {
         VdsAgent.onNewIntent(this, intent);
-        int i2 = intent.getIntExtra("showtag", 1);
+        int showTag = intent.getIntExtra("showtag", 1);
         menuLayout.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(menuLayout, View.VISIBLE);
         String mainInfo = intent.getStringExtra("homeSelectCourse");
@@ -397,15 +397,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         pendingCategoryId = intent.getStringExtra("categoryId");
         pendingCourseId = intent.getStringExtra("courseId");
 
-        if (!TextUtils.isEmpty(pendingCategoryId)) {
-        }
         // A pending 9528 replaces the showtag from the intent, so the rebuilt bar opens on it.
         if (App.pendingTab == 9528)
-            i2 = 9528;
-        if (homeSelectCourse != null) {
-            ListUtil.isEmpty(homeSelectCourse.getCourseList());
-        }
-        fetchInterestCourses(i2);
+            showTag = 9528;
+        fetchInterestCourses(showTag);
 
     }
 
@@ -438,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // single-category case: it uses the cached category JSON, or queries it through mHandler
         // when no cache exists. The network request below runs only for comma-separated lists.
         if (!"1218".contains(",")) {
-            String categoryJson = new AppPreferences(mContext, null, 0).getString("App_category", null);
+            String categoryJson = new AppPreferences(mContext, null, Context.MODE_PRIVATE).getString("App_category", null);
             if (TextUtils.isEmpty(categoryJson)) {
                 // The result of this query comes back as message 1824 in onHandlerMessage, which
                 // opens showTag from lastLaunchTag.
@@ -594,7 +589,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private static void onRecordAdError(Context mContext, VolleyError e) {
-        Toast toast = CustomToast.makeText(mContext, R.string.network_error, 0);
+        Toast toast = CustomToast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT);
         toast.show();
         VdsAgent.showToast(toast);
     }
@@ -649,7 +644,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private static void onAdListError(Context mContext, VolleyError e) {
-        Toast toast=CustomToast.makeText(mContext, R.string.network_error, 0);
+        Toast toast=CustomToast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT);
         toast.show();
         VdsAgent.showToast(toast);
     }
@@ -670,10 +665,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 查询考试是否有班级接口
      */
-    private void onClassTabbarResult(final String categoryId, String category) {
+    private void onClassTabbarResult(final String categoryId, String response) {
         hideLoading();
         try {
-            JSONObject jsonObject = new JSONObject(category);
+            JSONObject jsonObject = new JSONObject(response);
             int errorCode = jsonObject.optInt("errcode");
             if (errorCode == 0) {
                 if (jsonObject.has("isShow")) {
@@ -751,10 +746,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 处理功能栏红点
      */
-    private void onRedDotResult(String category) {
+    private void onRedDotResult(String response) {
         hideLoading();
         try {
-            JSONObject jsonObject = new JSONObject(category);
+            JSONObject jsonObject = new JSONObject(response);
             int errorCode = jsonObject.optInt("errcode");
             if (errorCode == 0) {
                 // The red dot is on only when the redDot field is exactly "1". A missing field or
@@ -782,7 +777,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The grid has one column per bar item, so all tabs fit in a single row. An empty or null list
      * shows an error and leaves the old adapter in place.
      */
-    public void setupMainBar(int initMainBar, boolean showSortIcon, boolean showLineAhead) {
+    public void setupMainBar(int selectedType, boolean showSortIcon, boolean showLineAhead) {
         if (mainBarList != null && mainBarList.size() > 0) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, mainBarList.size());
 
@@ -791,7 +786,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // View type 0 may keep up to 10 recycled views.
             recycledViewPool.setMaxRecycledViews(0, 10);
             mainBarRecycler.setRecycledViewPool(recycledViewPool);
-            mainBarAdapter = new MainBarAdapter(initMainBar, mContext, mainBarList, getTemplateId(), showSortIcon, showLineAhead);
+            mainBarAdapter = new MainBarAdapter(selectedType, mContext, mainBarList, getTemplateId(), showSortIcon, showLineAhead);
             mainBarRecycler.setAdapter(mainBarAdapter);
 
             // Type "8" asks the class-tabbar endpoint for the red-dot state of the bar.
@@ -812,7 +807,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onItemReselect(View v) {
                     // On reselect the current fragment's home_scrollview is scrolled to the top.
                     // Fragments without that view return null, and nothing is scrolled.
-                    MyScrollView scrollView = (MyScrollView) getSupportFragmentManager()
+                    MyScrollView scrollView = getSupportFragmentManager()
                             .findFragmentById(R.id.main_content_fl).getView()
                             .findViewById(R.id.home_scrollview);
                     if (scrollView != null) {
@@ -828,15 +823,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /***
      * 初始化首页和精选的功能栏
      */
-    public void initMainBar(final int initMainBar) {
-        setupMainBar(initMainBar, false, false);
+    public void initMainBar(final int selectedType) {
+        setupMainBar(selectedType, false, false);
     }
 
     public MainBarAdapter getMainBarAdapter() {
         return mainBarAdapter;
     }
 
-    private void loadTabsForCourse(int lastLaunchTag, String courseId) {
+    private void loadTabsForCourse(int showTag, String courseId) {
         // Without a course list there is nothing to select, so the user is sent to pick an exam,
         // and the bar is not built.
         if (homeSelectCourse == null || ListUtil.isEmpty(homeSelectCourse.getCourseList())) {
@@ -889,19 +884,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         // 判断当前选中的列表中是否有该项，如果没有就将第一项设置为默认值
-        int defaultTab = lastLaunchTag;
+        int defaultTab = showTag;
         // The default tab must be a type that is present in the bar. For a launch tag of 1, the
         // first item's type is used. Any other tag that matches no item's type also falls back to
         // the first item.
         if (mainBarList.size() > 0) {
-            if (lastLaunchTag == 1) {
+            if (showTag == 1) {
                 defaultTab = Integer.parseInt(mainBarList.get(0).getType());
             } else {
                 boolean needReset = false;
                 // needReset ends false only when the loop breaks on a matching type. For example,
                 // with bar types [1, 15, 4, 6] and tag 4 the tab stays 4; with tag 7 it becomes 1.
                 for (int i = 0; i < mainBarList.size(); i++) {
-                    if (lastLaunchTag != Integer.parseInt(mainBarList.get(i).getType())) {
+                    if (showTag != Integer.parseInt(mainBarList.get(i).getType())) {
                         needReset = true;
                     } else {
                         needReset = false;
@@ -935,8 +930,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         currentCourse = courseList.get(currentCourseIdx);
         App.getInstance().currentCourse = currentCourse;
 
-        String userPref_name = "user_" + App.getUser(mContext).getUid();
-        AppPreferences userPrefs = new AppPreferences(mContext, userPref_name, 0);
+        String userPrefsName = "user_" + App.getUser(mContext).getUid();
+        AppPreferences userPrefs = new AppPreferences(mContext, userPrefsName, Context.MODE_PRIVATE);
         String userCourseJson = userPrefs.getString("default_course", null);
 
         // A saved default course replaces the chosen one only if its id still appears in the
@@ -1013,7 +1008,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // non-visitor user. The pending flag is cleared before jumping, so the jump runs at most
         // once.
         if (LaunchHelper.getInstance().hasPendingJump(MainActivity.this)) {
-            if (new AppPreferences(mContext, null, 0).getBoolean("login_state", false)) {
+            if (new AppPreferences(mContext, null, Context.MODE_PRIVATE).getBoolean("login_state", false)) {
                 if (!App.isVisitor) {
                     JumpParam jumpParam = LaunchHelper.getInstance().getPendingJump(mContext);
                     if (jumpParam != null) {
@@ -1025,8 +1020,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void applyCourseTabs(int initMainBar) {
-        loadTabsForCourse(initMainBar, "0");
+    private void applyCourseTabs(int showTag) {
+        loadTabsForCourse(showTag, "0");
     }
 
     private void bindViews() {
@@ -1051,14 +1046,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (targetType) {
             case 1: {
                 App.currentTab = 1;
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("courseListBean", new Gson().toJson(currentCourse));
+                Bundle bundle = new Bundle();
+                bundle.putString("courseListBean", new Gson().toJson(currentCourse));
                 if (getTemplateId() == 1) {
                     moduleHomeFragment = new ModuleHomeFragment1();
-                    moduleHomeFragment.setArguments(bundle1);
-                    ModuleHomeFragment1 homeFragment1 = moduleHomeFragment;
-                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, homeFragment1,
-                            beginTransaction.replace(R.id.main_content_fl, homeFragment1));
+                    moduleHomeFragment.setArguments(bundle);
+                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, moduleHomeFragment,
+                            beginTransaction.replace(R.id.main_content_fl, moduleHomeFragment));
                 } else if (getTemplateId() == 3) {
                     FindFragment findFragment = new FindFragment();
                     VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, findFragment,
@@ -1069,10 +1063,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             beginTransaction.replace(R.id.main_content_fl, homeFragmentTwo));
                 } else {
                     homeFragment = new HomeFragment();
-                    homeFragment.setArguments(bundle1);
-                    HomeFragment currentHomeFragment = homeFragment;
-                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, currentHomeFragment,
-                            beginTransaction.replace(R.id.main_content_fl, currentHomeFragment));
+                    homeFragment.setArguments(bundle);
+                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, homeFragment,
+                            beginTransaction.replace(R.id.main_content_fl, homeFragment));
                 }
                 //离线状态下选中“首页”
                 if (App.isOffline) {
@@ -1086,9 +1079,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putInt("isClass", getIntent().getIntExtra("isClass", 0));
                 classFragment.setArguments(bundle);
-                ClassFragment currentClassFragment = classFragment;
-                VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, currentClassFragment,
-                        beginTransaction.replace(R.id.main_content_fl, currentClassFragment));
+                VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, classFragment,
+                        beginTransaction.replace(R.id.main_content_fl, classFragment));
                 break;
             }
             // Type 3 opens a separate activity instead of replacing the content. App.currentTab is
@@ -1118,9 +1110,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (getTemplateId() == 1) {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
                     featuredCourseOneFragment.setArguments(bundle);
-                    FeaturedCourseOneFragment oneFragment = featuredCourseOneFragment;
-                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, oneFragment,
-                            beginTransaction.replace(R.id.main_content_fl, oneFragment));
+                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, featuredCourseOneFragment,
+                            beginTransaction.replace(R.id.main_content_fl, featuredCourseOneFragment));
                 } else if (getTemplateId() == 3) {
                     FeaturedCourseTowFragment featuredCourseTowFragment = new FeaturedCourseTowFragment();
                     featuredCourseTowFragment.setArguments(bundle);
@@ -1129,27 +1120,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
                     featuredCourseFragment.setArguments(bundle);
-                    FeaturedCourseFragment courseFragment = featuredCourseFragment;
-                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, courseFragment,
-                            beginTransaction.replace(R.id.main_content_fl, courseFragment));
+                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, featuredCourseFragment,
+                            beginTransaction.replace(R.id.main_content_fl, featuredCourseFragment));
                 }
                 break;
             }
             case 5: {
                 App.currentTab = 5;
                 myClassFragment = new MyClassFragment();
-                MyClassFragment currentMyClassFragment = myClassFragment;
-                VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, currentMyClassFragment,
-                        beginTransaction.replace(R.id.main_content_fl, currentMyClassFragment));
+                VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, myClassFragment,
+                        beginTransaction.replace(R.id.main_content_fl, myClassFragment));
                 break;
             }
             case 6:
                 App.currentTab = 6;
                 if (getTemplateId() == 1) {
                     mineFragment = new MineFragment();
-                    MineFragment currentMineFragment = mineFragment;
-                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, currentMineFragment,
-                            beginTransaction.replace(R.id.main_content_fl, currentMineFragment));
+                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, mineFragment,
+                            beginTransaction.replace(R.id.main_content_fl, mineFragment));
                 } else if (getTemplateId() == 3) {
                     MTowMineFragment mTowMineFragment = new MTowMineFragment();
                     VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, mTowMineFragment,
@@ -1160,14 +1148,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             beginTransaction.replace(R.id.main_content_fl, myBKTKFragment));
                 } else if (isBkclassroomApp()) {
                     bkktMyFragment = new BkktMyFragment();
-                    BkktMyFragment currentBkktMyFragment = bkktMyFragment;
-                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, currentBkktMyFragment,
-                            beginTransaction.replace(R.id.main_content_fl, currentBkktMyFragment));
+                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, bkktMyFragment,
+                            beginTransaction.replace(R.id.main_content_fl, bkktMyFragment));
                 } else {
                     myFragment = new MyFragment();
-                    MyFragment currentMyFragment = myFragment;
-                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, currentMyFragment,
-                            beginTransaction.replace(R.id.main_content_fl, currentMyFragment));
+                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, myFragment,
+                            beginTransaction.replace(R.id.main_content_fl, myFragment));
                 }
                 //离线状态下选中“我的”
                 if (App.isOffline) {
@@ -1215,9 +1201,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (getTemplateId() == 1) {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
                     featuredCourseOneFragment.setArguments(bundle);
-                    FeaturedCourseOneFragment oneFragment = featuredCourseOneFragment;
-                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, oneFragment,
-                            beginTransaction.replace(R.id.main_content_fl, oneFragment));
+                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, featuredCourseOneFragment,
+                            beginTransaction.replace(R.id.main_content_fl, featuredCourseOneFragment));
                 } else if (getTemplateId() == 3) {
                     FeaturedCourseTowFragment featuredCourseTowFragment = new FeaturedCourseTowFragment();
                     featuredCourseTowFragment.setArguments(bundle);
@@ -1226,53 +1211,52 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
                     featuredCourseFragment.setArguments(bundle);
-                    FeaturedCourseFragment courseFragment = featuredCourseFragment;
-                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, courseFragment,
-                            beginTransaction.replace(R.id.main_content_fl, courseFragment));
+                    VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, featuredCourseFragment,
+                            beginTransaction.replace(R.id.main_content_fl, featuredCourseFragment));
                 }
                 break;
             }
             case 11: {
                 App.currentTab = 11;
-                Bundle bundle2 = new Bundle();
+                Bundle bundle = new Bundle();
                 // Cases 11 and 12 pass App.targetCourseId without resetting it, so the value stays
                 // for later tabs. These cases also read App.getInstance().homeSelectCourse, which
                 // loadTabsForCourse sets.
-                bundle2.putInt("courseId", App.targetCourseId);
-                bundle2.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
+                bundle.putInt("courseId", App.targetCourseId);
+                bundle.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 HomeVideoModuleFragment homeVideoModuleFragment = new HomeVideoModuleFragment();
-                homeVideoModuleFragment.setArguments(bundle2);
+                homeVideoModuleFragment.setArguments(bundle);
                 VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, homeVideoModuleFragment,
                         beginTransaction.replace(R.id.main_content_fl, homeVideoModuleFragment));
                 break;
             }
             case 12: {
                 App.currentTab = 12;
-                Bundle bundle3 = new Bundle();
-                bundle3.putInt("courseId", App.targetCourseId);
-                bundle3.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
+                Bundle bundle = new Bundle();
+                bundle.putInt("courseId", App.targetCourseId);
+                bundle.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 QuestionBankCourseFragment questionBankCourseFragment = new QuestionBankCourseFragment();
-                questionBankCourseFragment.setArguments(bundle3);
+                questionBankCourseFragment.setArguments(bundle);
                 VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, questionBankCourseFragment,
                         beginTransaction.replace(R.id.main_content_fl, questionBankCourseFragment));
                 break;
             }
             case 13: {
                 App.currentTab = 13;
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
+                Bundle bundle = new Bundle();
+                bundle.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 HomeLiveModuleFragment homeLiveModuleFragment = new HomeLiveModuleFragment();
-                homeLiveModuleFragment.setArguments(bundle2);
+                homeLiveModuleFragment.setArguments(bundle);
                 VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, homeLiveModuleFragment,
                         beginTransaction.replace(R.id.main_content_fl, homeLiveModuleFragment));
                 break;
             }
             case 14: {
                 App.currentTab = 14;
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
+                Bundle bundle = new Bundle();
+                bundle.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 HomeMicroClassFragment homeMicroClassFragment = new HomeMicroClassFragment();
-                homeMicroClassFragment.setArguments(bundle2);
+                homeMicroClassFragment.setArguments(bundle);
                 VdsAgent.onFragmentTransactionReplace(beginTransaction, R.id.main_content_fl, homeMicroClassFragment,
                         beginTransaction.replace(R.id.main_content_fl, homeMicroClassFragment));
                 break;
@@ -1476,8 +1460,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             startActivity(intent);
         });
         //比对本地存储的开启通知权限的情况
-        AppPreferences kpPrefs = new AppPreferences(mContext, null, 0);
-        String isOpenNoticeAuthority = kpPrefs.getString("isOpenNoticeAuthority", "");
+        AppPreferences defaultPrefs = new AppPreferences(mContext, null, Context.MODE_PRIVATE);
+        String isOpenNoticeAuthority = defaultPrefs.getString("isOpenNoticeAuthority", "");
         // The stored permission state is reported again only when it differs from the system
         // state: "0" while notifications are enabled reports "1", and "1" while they are disabled
         // reports "0". An empty stored value with notifications enabled reports nothing. These
