@@ -31,6 +31,7 @@ import com.prisavan.utils.ViewClickListener;
 import com.prisavan.utils.AppPreferences;
 import com.prisavan.utils.JumpHelper;
 import com.prisavan.view.RootAdsViewPager;
+import com.bkquestionbank_teacher.BuildConfig;
 import com.bkquestionbank_teacher.R;
 import com.google.gson.Gson;
 
@@ -46,7 +47,6 @@ public class AdvertisementOneActivity extends BaseActivity {
     private AppPreferences.Editor editor;
     private boolean loginState = false;
     private ADMData advertisement = null;
-    private Context appContext_Two;
     /**
      * 当前轮播位置
      */
@@ -54,7 +54,7 @@ public class AdvertisementOneActivity extends BaseActivity {
     private LinearLayout rootads_points;
     private RootAdsViewPager mPager;
     private BannerPagerAdapter mAdapter;
-    private HomeSelectCourse selectCouse;
+    private HomeSelectCourse selectCourse;
     private View defaultAd;
     private View firecontrolAd;
     private TextView adTitle;
@@ -65,7 +65,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         public void onViewClick(View view) {
             if (view.getId() == R.id.id_jump) {
                 //用户启动倒计时页面
-                MainActivity.recordAdEvent(advertisement.getList().get(0).getId(), "3", "", appContext_Two, AdvertisementOneActivity.this.getClass().getSimpleName());
+                MainActivity.recordAdEvent(advertisement.getList().get(0).getId(), "3", "", context, AdvertisementOneActivity.this.getClass().getSimpleName());
                 // Setting canAutoScroll to false stops the countdown from also calling goNext.
                 // onResume uses the same flag to go on once the user returns from an ad target.
                 canAutoScroll = false;
@@ -76,7 +76,7 @@ public class AdvertisementOneActivity extends BaseActivity {
     /**
      * 从preference中读取的课程id
      */
-    private String couese = "";
+    private String courseId = "";
     private boolean touching = false;
     private boolean canAutoScroll = true;
     private boolean canJump = false;
@@ -142,7 +142,6 @@ public class AdvertisementOneActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advertisement);
-        appContext_Two = context;
         initViews();
 
     }
@@ -153,8 +152,8 @@ public class AdvertisementOneActivity extends BaseActivity {
         curBootPosition = prefs.getInt("CurBootAdPosition", 0);
         editor = prefs.getEditor();
         mAdapter = new BannerPagerAdapter();
-        rootads_points = (LinearLayout) findViewById(R.id.root_ad_pager_indicator);
-        mPager = (RootAdsViewPager) findViewById(R.id.root_ad_pager);
+        rootads_points = findViewById(R.id.root_ad_pager_indicator);
+        mPager = findViewById(R.id.root_ad_pager);
         loadIntentData();
         //App开关开启
         if (App.showBootAd) {
@@ -193,18 +192,18 @@ public class AdvertisementOneActivity extends BaseActivity {
                 // The pager uses virtual positions, so the real ad index is the position modulo
                 // the list size. This divides by the list size before the null and size checks
                 // below, so a click with a null or empty advertisement fails here.
-                int i = position % advertisement.getList().size();
+                int index = position % advertisement.getList().size();
                 canAutoScroll = false;
                 if (!loginState) {
                     goNext();
                 } else {
                     if (advertisement != null && advertisement.getList().size() > 0) {
-                        ADMData.ListBean advertisementBean = advertisement.getList().get(i);
+                        ADMData.ListBean advertisementBean = advertisement.getList().get(index);
                         //如果为null跳过广告。
                         if (advertisementBean == null) {
                             return;
                         }
-                        MainActivity.recordAdEvent(advertisementBean.getId(), "2", "", appContext_Two, AdvertisementOneActivity.this.getClass().getSimpleName());
+                        MainActivity.recordAdEvent(advertisementBean.getId(), "2", "", context, AdvertisementOneActivity.this.getClass().getSimpleName());
                         ViewPagerBanner banner = BannerConverter.toBanner(advertisementBean);
                         final JumpParam viewPagerSwitchParam = new JumpParam(banner);
 
@@ -231,37 +230,37 @@ public class AdvertisementOneActivity extends BaseActivity {
 
         mPager.setOnRootAdsViewPagerTouchListener(new RootAdsViewPager.OnTouchStateListener() {
             @Override
-            public void onTouchStateChanged(boolean z) {
-                touching = z;
+            public void onTouchStateChanged(boolean isTouching) {
+                touching = isTouching;
             }
         });
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int pagerPosition) {
                 // The zero-size check avoids a division by zero when the list is empty.
-                int position = advertisement.getList().size() != 0 ? i % advertisement.getList().size() : 0;
+                int position = advertisement.getList().size() != 0 ? pagerPosition % advertisement.getList().size() : 0;
                 updateIndicator(position);
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
         defaultAd = findViewById(R.id.default_ad);
         firecontrolAd = findViewById(R.id.bkw_firecontrol_ad);
 
-        skipView = (TextView) findViewById(R.id.id_jump);
+        skipView = findViewById(R.id.id_jump);
         skipView.setOnClickListener(viewClickListener);
-        adTitle = (TextView) findViewById(R.id.id_tv_title);
-        adContent = (TextView) findViewById(R.id.id_tv_content);
+        adTitle = findViewById(R.id.id_tv_title);
+        adContent = findViewById(R.id.id_tv_content);
         setJumpTime();
         if (setTextContent()) {
             defaultAd.setVisibility(View.GONE);
@@ -281,9 +280,9 @@ public class AdvertisementOneActivity extends BaseActivity {
     private boolean setTextContent() {
         String content;
         boolean differentClient = true;
-        // The switch key is a fixed package string. That string is itself listed as a case, so
+        // The switch key is the application id. This build's id is itself listed as a case, so
         // this always takes the second branch and returns true.
-        switch ("com.bkquestionbank_teacher") {
+        switch (BuildConfig.APPLICATION_ID) {
             case "cn.yutk_fire": {
                 content = Calendar.getInstance().get(Calendar.YEAR) + getResources().getString(R.string.advertisement_content);
                 adTitle.setText(getResources().getString(R.string.advertisement_title));
@@ -347,7 +346,7 @@ public class AdvertisementOneActivity extends BaseActivity {
 
 
     /**
-     * 取出数据及selectCouse接收
+     * 取出数据及selectCourse接收
      */
     private void loadIntentData() {
         Intent intent = getIntent();
@@ -363,16 +362,16 @@ public class AdvertisementOneActivity extends BaseActivity {
                     break;
                 case "selectExamin":
                     nextActivity = new SelectExaminActivity();
-                    // This compares two different constants, so it is always false and
-                    // SelectExaminActivity is always used.
-                    if ("com.bkquestionbank".equals("com.bkquestionbank_teacher")) {
+                    // This build's application id is not com.bkquestionbank, so this is always false
+                    // and SelectExaminActivity is always used.
+                    if ("com.bkquestionbank".equals(BuildConfig.APPLICATION_ID)) {
                         nextActivity = new SelectExaminTwoActivity();
                     }
                     break;
                 case "main":
                     nextActivity = new MainActivity();
                     if (intent.getStringExtra("homeSelectCourse") != null && !intent.getStringExtra("homeSelectCourse").isEmpty()) {
-                        selectCouse = new Gson().fromJson(intent.getStringExtra("homeSelectCourse"), HomeSelectCourse.class);
+                        selectCourse = new Gson().fromJson(intent.getStringExtra("homeSelectCourse"), HomeSelectCourse.class);
                     }
                     break;
             }
@@ -412,21 +411,21 @@ public class AdvertisementOneActivity extends BaseActivity {
 
             }
         }
-        AppPreferences userPre = new AppPreferences(context, "user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE);
+        AppPreferences userPrefs = new AppPreferences(context, "user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE);
         String category = prefs.getString("App_category", null);
         //首页已选择 课程
-        HomeSelectCourse selectCouse = null;
+        HomeSelectCourse cachedCourse = null;
         if (!TextUtils.isEmpty(category)) {
-            selectCouse = new Gson().fromJson(category, HomeSelectCourse.class);
+            cachedCourse = new Gson().fromJson(category, HomeSelectCourse.class);
         }
 
-        String defaultCourse = userPre.getString("default_course", "");
+        String defaultCourse = userPrefs.getString("default_course", "");
         if (!TextUtils.isEmpty(defaultCourse)) {
             HomeSelectCourse.CourseListBean courseListBean = new Gson().fromJson(defaultCourse, HomeSelectCourse.CourseListBean.class);
-            this.couese = courseListBean.getId();
+            this.courseId = courseListBean.getId();
         } else {
-            if (selectCouse != null && selectCouse.getCourseList() != null && selectCouse.getCourseList().size() > 0) {
-                this.couese = selectCouse.getCourseList().get(0).getId();
+            if (cachedCourse != null && cachedCourse.getCourseList() != null && cachedCourse.getCourseList().size() > 0) {
+                this.courseId = cachedCourse.getCourseList().get(0).getId();
             }
         }
     }
@@ -443,13 +442,13 @@ public class AdvertisementOneActivity extends BaseActivity {
         }
         // nextActivity is only used for its class. It stays null if the "act" extra matches no
         // case, and then this line throws.
-        Intent i = new Intent(this, nextActivity.getClass());
-        if (selectCouse != null) {
-            String json = new Gson().toJson(selectCouse);
-            i.putExtra("homeSelectCourse", json);
+        Intent intent = new Intent(this, nextActivity.getClass());
+        if (selectCourse != null) {
+            String json = new Gson().toJson(selectCourse);
+            intent.putExtra("homeSelectCourse", json);
         }
         canJump = true;
-        startActivity(i);
+        startActivity(intent);
         finish();
     }
 

@@ -20,7 +20,7 @@ public class RootAdsViewPager extends ViewPager {
     }
 
     public interface OnTouchStateListener {
-        void onTouchStateChanged(boolean z);
+        void onTouchStateChanged(boolean isTouching);
     }
 
     public RootAdsViewPager(Context context) {
