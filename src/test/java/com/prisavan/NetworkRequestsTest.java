@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkJobsTest {
+public class NetworkRequestsTest {
     private BackendStub server;
     // "url?form" of each request the app queued, and of each whose answer the app has handled
     private final List<String> sent = new CopyOnWriteArrayList<>(), done = new CopyOnWriteArrayList<>();
