@@ -71,22 +71,20 @@ public class NetworkReceiver extends BroadcastReceiver{
             //缺少移动网络和wifi信息时不处理
             return;
         }
-        if(mobileNetInfo != null || wifiNetInfo != null){
-            // When the active network is connected but is neither mobile nor Wi-Fi, networkType
-            // keeps its previous value.
-            if (networkInfo != null && networkInfo.isConnected()) {
-                //当前网络是连接的
-                if (mobileNetInfo != null && mobileNetInfo.isConnected()) {
-                    //判断当前网络连接的是不是移动网络
-                    networkType = ConnectivityManager.TYPE_MOBILE;
-                } else if(wifiNetInfo != null && wifiNetInfo.isConnected()) {
-                    //判断当前网络连接的是不是wifi连接
-                    networkType = ConnectivityManager.TYPE_WIFI;
-                }
-            } else{
-                // -1 means no active connected network.
-                networkType = -1;
+        // When the active network is connected but is neither mobile nor Wi-Fi, networkType
+        // keeps its previous value.
+        if (networkInfo != null && networkInfo.isConnected()) {
+            //当前网络是连接的
+            if (mobileNetInfo != null && mobileNetInfo.isConnected()) {
+                //判断当前网络连接的是不是移动网络
+                networkType = ConnectivityManager.TYPE_MOBILE;
+            } else if(wifiNetInfo != null && wifiNetInfo.isConnected()) {
+                //判断当前网络连接的是不是wifi连接
+                networkType = ConnectivityManager.TYPE_WIFI;
             }
+        } else{
+            // -1 means no active connected network.
+            networkType = -1;
         }
         if(listener!=null)
             listener.onNetworkChanged(networkType);
