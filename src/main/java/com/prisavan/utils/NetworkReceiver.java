@@ -33,8 +33,8 @@ public class NetworkReceiver extends BroadcastReceiver{
         this.context = context;
         this.listener = listener;
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // A broadcast with the application id as its action runs the same connectivity check as a real network
-        // change.
+        // A broadcast with the application id as its action runs the same connectivity check as a
+        // real network change.
         intentFilter.addAction(BuildConfig.APPLICATION_ID);
         this.context.registerReceiver(this,intentFilter);
     }
